@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.util.Log
 import android.view.View
 
+import com.google.gson.Gson
 import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig
 import com.mobile.auth.gatewayauth.AuthUIConfig
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
@@ -18,7 +19,7 @@ import io.flutter.plugin.common.EventChannel
 
 class AliyunMobileAuthHandler : TokenResultListener {
 
-    private fun getAuthUIConfig(): com.mobile.auth.gatewayauth.AuthUIConfig {
+    private fun getAuthUIConfig(): AuthUIConfig {
         return AuthUIConfig.Builder()
                 .setHiddenLoading(true)
                 .setNavHidden(false)
@@ -131,7 +132,7 @@ class AliyunMobileAuthHandler : TokenResultListener {
 
         private var aliyunMobileAuthHandler: AliyunMobileAuthHandler? = null
 
-        val gson = com.google.gson.Gson()
+        val gson = Gson()
 
         var tag = "AliyunMobileAuthHandler"
 
