@@ -69,8 +69,7 @@ class AliyunMobileAuthHandler : TokenResultListener {
 
     private fun flutterToPath(fluPath: String): String {
         val flutterLoader = FlutterInjector.instance().flutterLoader()
-        val downloadAssetsPath = flutterLoader.getLookupKeyForAsset(fluPath)
-        return downloadAssetsPath
+        return flutterLoader.getLookupKeyForAsset(fluPath)
     }
 
     // 自定义授权页面的UI配置接口
@@ -94,10 +93,7 @@ class AliyunMobileAuthHandler : TokenResultListener {
         Log.d(tag, "onTokenSuccess: $ret")
         try {
             val tokenRet = gson.fromJson(ret, TokenRet::class.java)
-            val code = tokenRet.code
-            val msg = tokenRet.msg
-            val token = tokenRet.token
-            onEvent(code, msg, token)
+            onEvent(tokenRet.code, tokenRet.msg, tokenRet.token)
         } catch (e: Exception) {
             e.printStackTrace()
             onEvent("600010", "未知异常", null)
@@ -108,10 +104,7 @@ class AliyunMobileAuthHandler : TokenResultListener {
             Log.d(tag, "onTokenFailed: $ret")
         try {
             val tokenRet = gson.fromJson(ret, TokenRet::class.java)
-            val code = tokenRet.code
-            val msg = tokenRet.msg
-            val token = tokenRet.token
-            onEvent(code, msg, token)
+            onEvent(tokenRet.code, tokenRet.msg, tokenRet.token)
         } catch (e: Exception) {
             e.printStackTrace()
             onEvent("600010", "未知异常", null)
