@@ -142,7 +142,7 @@ class AliyunMobileAuthHandler : TokenResultListener {
                 if (phoneNumberAuthHelper == null) {
                     aliyunMobileAuthHandler = AliyunMobileAuthHandler()
                     phoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(context, aliyunMobileAuthHandler)
-                    phoneNumberAuthHelper?.setAuthSDKInfo(sk);
+                    phoneNumberAuthHelper?.setAuthSDKInfo(sk)
                 }
             }
         }
